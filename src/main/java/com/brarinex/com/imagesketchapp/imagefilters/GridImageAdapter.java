@@ -1,0 +1,63 @@
+package com.brarinex.com.imagesketchapp.imagefilters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.a.a_2;
+
+import java.io.File;
+
+/**
+ * Grid adapter over a fixed files array. Each cell is a 200x300 px image view, cropped to fill.
+ */
+public class GridImageAdapter extends BaseAdapter {
+	private Context context;
+	public File[] files;
+
+	public GridImageAdapter(Context listFilesActivity, File[] files) {
+		context = listFilesActivity;
+		this.files = files;
+	}
+
+	@Override
+	public int getCount() {
+		return files.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return files[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Every item reports id 0; the activity looks files up by position.
+		return 0;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// A new ImageView is made on every call; convertView is not reused.
+		ImageView imageView = new ImageView(context);
+		try 
+		{
+			imageView = new ImageView(context);
+			a_2 loader = new a_2(context);
+			((a_2) loader.a((imageView))).a(
+					files[position].getPath(), true, true, 0, -2);
+
+			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+			imageView.setLayoutParams(new AbsListView.LayoutParams(200, 300));
+		} catch (Exception e) {
+		}
+
+		return imageView;
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.brarinex.com.imagesketchapp.imagefilters;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.imagesketchapp.photofilter.instaimage.R;
+
+import java.io.File;
+
+/**
+ * Shows the grid's chosen file in a DrawingView with delete and share buttons; both act on
+ * EditAndroidGridLayoutActivity.selectedPath.
+ */
+public class viewImageActivity extends Activity {
+	private Bitmap image;
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+        {
+                super.onCreate(savedInstanceState);   
+                image=BitmapFactory.decodeFile(EditAndroidGridLayoutActivity.selectedPath);
+                // DrawingView decodes selectedPath itself. It is added into l1 only after
+                // setContentView has inflated the layout.
+                DrawingView drawView=new DrawingView(this, null, true);                
+            	setContentView(R.layout.activity_gallary);
+            	((LinearLayout)findViewById(R.id.l1)).addView(drawView);
+            	((ImageView) findViewById(R.id.imageButton2)).setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View arg0) 
+					{
+						try
+						{
+							// The toast and finish follow whether or not the delete succeeded. The
+							// grid's onResume then reloads the list.
+							new File(EditAndroidGridLayoutActivity.selectedPath).delete();
+							Toast.makeText(getApplicationContext(), "Image Deleted",Toast.LENGTH_SHORT).show();
+							finish();	
+						}
+						catch (Exception e) 
+						{
+						}		
+					}
+				});
+        
+        ((ImageView) findViewById(R.id.imageButton1)).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0)
+			{
+				try {
+					String path = Environment.getExternalStorageDirectory()+ "/androidpaint";
+					String imgname =EditAndroidGridLayoutActivity.selectedPath;
+					File f=new File(imgname);
+					Intent share = new Intent(Intent.ACTION_SEND);
+					share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					// Shares the stored file itself, labelled image/png.
+					share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+					share.setType("image/png");
+					startActivity(Intent.createChooser(share,"My Drawing Picture"));
+				} catch (Exception e) 
+				{
+					// Any failure building or starting the chooser ends here.
+					Toast.makeText(viewImageActivity.this, "Can't Share",Toast.LENGTH_SHORT).show();
+				}				
+			}
+		});
+        }
+}
