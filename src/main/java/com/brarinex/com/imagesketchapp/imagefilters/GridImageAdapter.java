@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 
 import java.io.File;
 
@@ -47,8 +47,8 @@ public class GridImageAdapter extends BaseAdapter {
 		try 
 		{
 			imageView = new ImageView(context);
-			a_2 loader = new a_2(context);
-			((a_2) loader.a((imageView))).a(
+			AQuery loader = new AQuery(context);
+			((AQuery) loader.id((imageView))).image(
 					files[position].getPath(), true, true, 0, -2);
 
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -224,6 +224,15 @@ public class ImageView_Activity extends Activity {
 			}
 		});
 
+		// Opens another photo from the gallery; onActivityResult handles request 1.
+		((ImageView) findViewById(R.id.imageButton1)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				startActivityForResult(new Intent(Intent.ACTION_PICK,
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+			}
+		});
+
 		((ImageButton) findViewById(R.id.imageButton2)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
