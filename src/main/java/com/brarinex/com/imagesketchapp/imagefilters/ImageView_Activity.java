@@ -22,6 +22,7 @@ import com.imagesketchapp.photofilter.instaimage.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,9 +73,9 @@ public class ImageView_Activity extends Activity {
 	
 	/**
 	 * Writes the current bitmap as PNG to temp/temp_image_raw.png, overwriting any earlier one;
-	 * the share button sends this file.
+	 * the share button sends this file. A failed write throws, so the share does not go ahead.
 	 */
-	public void saveTempImage() {
+	public void saveTempImage() throws IOException {
 		File pictureFileDir = new File(
 				Environment.getExternalStorageDirectory() + "/temp");
 		if (!pictureFileDir.exists()) {
@@ -85,12 +86,13 @@ public class ImageView_Activity extends Activity {
 		String path = Environment.getExternalStorageDirectory() + "/temp";
 		String filepath = path + "/temp_image_raw.png";
 		File tr1 = new File(filepath);
+		FileOutputStream out = new FileOutputStream(tr1);
 		try {
-			FileOutputStream out = new FileOutputStream(tr1);
 			// PNG is lossless, so the quality value 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+				throw new IOException("Could not write " + filepath);
+		} finally {
 			out.close();
-		} catch (Exception e) {
 		}
 	}
 
@@ -112,8 +114,12 @@ public class ImageView_Activity extends Activity {
 		File tr1 = new File(filepath);
 		try {
 			FileOutputStream out = new FileOutputStream(tr1);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			try {
+				if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+					throw new IOException("Could not write " + filepath);
+			} finally {
+				out.close();
+			}
 			Toast.makeText(getApplicationContext(), "Image save ! ",Toast.LENGTH_SHORT)
 			.show();
 			// Registers the file with the media scanner so gallery apps can list it.
@@ -121,6 +127,7 @@ public class ImageView_Activity extends Activity {
 					new String[] { filepath }, new String[] { "image/png" },
 					null);
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "Can't Save", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -198,6 +205,7 @@ public class ImageView_Activity extends Activity {
 					share.setType("image/png");
 					startActivity(Intent.createChooser(share, "My Picture"));
 				} catch (Exception ex) {
+					Toast.makeText(ImageView_Activity.this, "Can't Share", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -39,11 +39,13 @@ public class viewImageActivity extends Activity {
 					{
 						try
 						{
-							// The toast and finish follow whether or not the delete succeeded. The
-							// grid's onResume then reloads the list.
-							new File(EditAndroidGridLayoutActivity.selectedPath).delete();
-							Toast.makeText(getApplicationContext(), "Image Deleted",Toast.LENGTH_SHORT).show();
-							finish();	
+							// Only a file really deleted closes the viewer. The grid's onResume then reloads
+							// the list.
+							if (new File(EditAndroidGridLayoutActivity.selectedPath).delete()) {
+								Toast.makeText(getApplicationContext(), "Image Deleted",Toast.LENGTH_SHORT).show();
+								finish();	
+							} else
+								Toast.makeText(getApplicationContext(), "Can't Delete",Toast.LENGTH_SHORT).show();
 						}
 						catch (Exception e) 
 						{
