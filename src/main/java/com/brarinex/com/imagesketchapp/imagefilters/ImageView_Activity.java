@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Stack;
 
 /**
- * Applies one of seven filters to the image at sourceUri and keeps earlier bitmaps in his for
+ * Applies one of seven filters to the image at sourceUri and keeps earlier bitmaps in history for
  * undo. The result is saved to SketchPics or shared through a temp file.
  */
 public class ImageView_Activity extends Activity {
@@ -48,7 +48,7 @@ public class ImageView_Activity extends Activity {
 	 * Each filter pushes the prior bitmap before replacing it, so index 0 is the state before the
 	 * first filter since the last reset.
 	 */
-	Stack<Bitmap> his = new Stack<Bitmap>();
+	Stack<Bitmap> history = new Stack<Bitmap>();
 
 	@Override
 	public void onBackPressed() {
@@ -58,9 +58,9 @@ public class ImageView_Activity extends Activity {
 			String path = Environment.getExternalStorageDirectory()
 					+ "/temp";
 			String filepath = path + "/temp_image_raw.png";
-			File tr1 = new File(filepath);
-			if (tr1.exists()) {
-				tr1.delete();
+			File file = new File(filepath);
+			if (file.exists()) {
+				file.delete();
 			}
 		} catch (Exception ex) {
 		}
@@ -85,8 +85,8 @@ public class ImageView_Activity extends Activity {
 		}
 		String path = Environment.getExternalStorageDirectory() + "/temp";
 		String filepath = path + "/temp_image_raw.png";
-		File tr1 = new File(filepath);
-		FileOutputStream out = new FileOutputStream(tr1);
+		File file = new File(filepath);
+		FileOutputStream out = new FileOutputStream(file);
 		try {
 			// PNG is lossless, so the quality value 100 has no effect.
 			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
@@ -111,9 +111,9 @@ public class ImageView_Activity extends Activity {
 		String path = Environment.getExternalStorageDirectory()
 				+ "/SketchPics";
 		String filepath = path + "/" + filename + ".png";
-		File tr1 = new File(filepath);
+		File file = new File(filepath);
 		try {
-			FileOutputStream out = new FileOutputStream(tr1);
+			FileOutputStream out = new FileOutputStream(file);
 			try {
 				if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
 					throw new IOException("Could not write " + filepath);
@@ -180,10 +180,10 @@ public class ImageView_Activity extends Activity {
 			public void onClick(View arg0) {
 				// Restores the oldest saved state and empties the history, so undo does nothing
 				// until another filter runs.
-				if (his.size() > 0) {
-					bitmap = his.elementAt(0);
+				if (history.size() > 0) {
+					bitmap = history.elementAt(0);
 					imageView.setImageBitmap(bitmap);
-					his = new Stack<Bitmap>();
+					history = new Stack<Bitmap>();
 				}
 			}
 		});
@@ -210,14 +210,14 @@ public class ImageView_Activity extends Activity {
 			}
 		});
 
-		ImageView redo_btn = (ImageView) findViewById(R.id.ImageButton_redo);
-		redo_btn.setOnClickListener(new View.OnClickListener() {
+		ImageView undo_btn = (ImageView) findViewById(R.id.ImageButton_redo);
+		undo_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// Undo steps back one filter per press.
-				if (his.size() > 0) {
-					bitmap = his.pop();
+				if (history.size() > 0) {
+					bitmap = history.pop();
 					imageView.setImageBitmap(bitmap);
 				}
 			}
@@ -311,31 +311,31 @@ public class ImageView_Activity extends Activity {
 		protected Object doInBackground(Object... arg0) {
 			if (filterIndex == 1) {
 				// The prior state is pushed before bitmap is replaced, so undo can return to it.
-				his.push(Bitmap.createBitmap(bitmap));
+				history.push(Bitmap.createBitmap(bitmap));
 				bitmap = imageFilter.applyFirstEffect(bitmap);
 			}
 			if (filterIndex == 2) {
-				his.push(Bitmap.createBitmap(bitmap));
+				history.push(Bitmap.createBitmap(bitmap));
 				bitmap = imageFilter.applySecondEffect(bitmap);
 			}
 			if (filterIndex == 3) {
-				his.push(Bitmap.createBitmap(bitmap));
+				history.push(Bitmap.createBitmap(bitmap));
 				bitmap = imageFilter.applyThirdEffect(bitmap);
 			}
 			if (filterIndex == 4) {
-				his.push(Bitmap.createBitmap(bitmap));
+				history.push(Bitmap.createBitmap(bitmap));
 				bitmap = imageFilter.applyFourthEffect(bitmap);
 			}
 			if (filterIndex == 5) {
-				his.push(Bitmap.createBitmap(bitmap));
+				history.push(Bitmap.createBitmap(bitmap));
 				bitmap = imageFilter.applyFifthEffect(bitmap);
 			}
 			if (filterIndex == 6) {
-				his.push(Bitmap.createBitmap(bitmap));
+				history.push(Bitmap.createBitmap(bitmap));
 				bitmap = imageFilter.applySixthEffect(bitmap);
 			}
 			if (filterIndex == 7) {
-				his.push(Bitmap.createBitmap(bitmap));
+				history.push(Bitmap.createBitmap(bitmap));
 				// The thumbnail for this effect uses the same .3d, so the preview matches the
 				// result.
 				bitmap = imageFilter.applySeventhEffect(bitmap, .3d);
@@ -377,7 +377,7 @@ public class ImageView_Activity extends Activity {
 	}
 
 	/**
-	 * Builds seven previews from a separate half-size decode, leaving bitmap and his untouched.
+	 * Builds seven previews from a separate half-size decode, leaving bitmap and history untouched.
 	 */
 	class ThumbnailTask extends AsyncTask {
 		int thumbWidth = 0;
