@@ -67,7 +67,7 @@ public class EditAndroidGridLayoutActivity extends Activity {
 				try {
 					selectedPath = files[arg2].getPath();
 					Intent gal_in = new Intent();
-					gal_in.setAction(android.content.Intent.ACTION_VIEW);
+					gal_in.setAction(Intent.ACTION_VIEW);
 					gal_in.addCategory(Intent.CATEGORY_DEFAULT);
 					gal_in.setDataAndType(
 							Uri.parse("file://" + selectedPath), "image/*");

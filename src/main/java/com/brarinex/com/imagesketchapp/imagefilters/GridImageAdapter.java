@@ -48,7 +48,7 @@ public class GridImageAdapter extends BaseAdapter {
 		{
 			imageView = new ImageView(context);
 			AQuery loader = new AQuery(context);
-			((AQuery) loader.id((imageView))).image(
+			loader.id(imageView).image(
 					files[position].getPath(), true, true, 0, -2);
 
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -233,7 +233,7 @@ public class ImageView_Activity extends Activity {
 		});
 
 		// Opens another photo from the gallery; onActivityResult handles request 1.
-		((ImageView) findViewById(R.id.imageButton1)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageButton1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				startActivityForResult(new Intent(Intent.ACTION_PICK,
@@ -241,7 +241,7 @@ public class ImageView_Activity extends Activity {
 			}
 		});
 
-		((ImageButton) findViewById(R.id.imageButton2)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageButton2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// FilterTask reads filterIndex on its background thread. Values 1 to 7 map to
@@ -250,7 +250,7 @@ public class ImageView_Activity extends Activity {
 				new FilterTask().execute();
 			}
 		});
-		((ImageButton) findViewById(R.id.imageButton3)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageButton3).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				filterIndex = 2;
@@ -258,7 +258,7 @@ public class ImageView_Activity extends Activity {
 			}
 		});
 		
-		((ImageButton) findViewById(R.id.imageButton4)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageButton4).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				filterIndex = 3;
@@ -266,7 +266,7 @@ public class ImageView_Activity extends Activity {
 			}
 		});
 		
-		((ImageButton) findViewById(R.id.imageButton5)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageButton5).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				filterIndex = 4;
@@ -274,7 +274,7 @@ public class ImageView_Activity extends Activity {
 			}
 		});
 		
-		((ImageButton) findViewById(R.id.imageButton6)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageButton6).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				filterIndex = 5;
@@ -282,7 +282,7 @@ public class ImageView_Activity extends Activity {
 			}
 		});
 		
-		((ImageButton) findViewById(R.id.imageButton7)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageButton7).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				filterIndex = 6;
@@ -290,7 +290,7 @@ public class ImageView_Activity extends Activity {
 			}
 		});
 		
-		((ImageButton) findViewById(R.id.imageButton8)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imageButton8).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				filterIndex = 7;

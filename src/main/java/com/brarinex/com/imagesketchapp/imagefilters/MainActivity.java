@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Button;
 
 import com.imagesketchapp.photofilter.instaimage.R;
 
@@ -19,14 +18,14 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		((Button) findViewById(R.id.pick_photo)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.pick_photo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				startActivityForResult(new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 			}
 		});
-		((Button) findViewById(R.id.my_sketches)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.my_sketches).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				startActivity(new Intent(MainActivity.this,

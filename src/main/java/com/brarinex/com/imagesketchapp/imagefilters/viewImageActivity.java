@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -32,7 +31,7 @@ public class viewImageActivity extends Activity {
                 DrawingView drawView=new DrawingView(this, null, true);                
             	setContentView(R.layout.activity_gallary);
             	((LinearLayout)findViewById(R.id.l1)).addView(drawView);
-            	((ImageView) findViewById(R.id.imageButton2)).setOnClickListener(new View.OnClickListener() {
+            	findViewById(R.id.imageButton2).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) 
@@ -53,7 +52,7 @@ public class viewImageActivity extends Activity {
 					}
 				});
         
-        ((ImageView) findViewById(R.id.imageButton1)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imageButton1).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0)
