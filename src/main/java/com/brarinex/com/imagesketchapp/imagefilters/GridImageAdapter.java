@@ -49,7 +49,7 @@ public class GridImageAdapter extends BaseAdapter {
 			imageView = new ImageView(context);
 			AQuery loader = new AQuery(context);
 			loader.id(imageView).image(
-					files[position].getPath(), true, true, 0, -2);
+					files[position].getPath(), true, true, 0, AQuery.GONE);
 
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

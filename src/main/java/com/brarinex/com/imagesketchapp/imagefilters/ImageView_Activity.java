@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -462,7 +463,7 @@ public class ImageView_Activity extends Activity {
 		 */
 		public float dpToPx(float dp, Context context){
 		    float density = context.getResources().getDisplayMetrics().densityDpi;
-		    return density/160f * dp;
+		    return density / DisplayMetrics.DENSITY_DEFAULT * dp;
 		}
 	}
 
