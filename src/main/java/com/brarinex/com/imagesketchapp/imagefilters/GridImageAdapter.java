@@ -46,7 +46,6 @@ public class GridImageAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(context);
 		try 
 		{
-			imageView = new ImageView(context);
 			AQuery loader = new AQuery(context);
 			loader.id(imageView).image(
 					files[position].getPath(), true, true, 0, AQuery.GONE);

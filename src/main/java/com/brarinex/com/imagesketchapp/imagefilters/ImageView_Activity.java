@@ -80,9 +80,7 @@ public class ImageView_Activity extends Activity {
 		File pictureFileDir = new File(
 				Environment.getExternalStorageDirectory() + "/temp");
 		if (!pictureFileDir.exists()) {
-			boolean isDirectoryCreated = pictureFileDir.mkdir();
-			if (isDirectoryCreated) {
-			}
+			pictureFileDir.mkdir();
 		}
 		String path = Environment.getExternalStorageDirectory() + "/temp";
 		String filepath = path + "/temp_image_raw.png";
@@ -105,9 +103,7 @@ public class ImageView_Activity extends Activity {
 		File pictureFileDir = new File(
 				Environment.getExternalStorageDirectory() + "/SketchPics");
 		if (!pictureFileDir.exists()) {
-			boolean isDirectoryCreated = pictureFileDir.mkdir();
-			if (isDirectoryCreated) {
-			}
+			pictureFileDir.mkdir();
 		}
 		String path = Environment.getExternalStorageDirectory()
 				+ "/SketchPics";

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -58,9 +57,7 @@ public class viewImageActivity extends Activity {
 			public void onClick(View arg0)
 			{
 				try {
-					String path = Environment.getExternalStorageDirectory()+ "/androidpaint";
-					String imgname =EditAndroidGridLayoutActivity.selectedPath;
-					File f=new File(imgname);
+					File f=new File(EditAndroidGridLayoutActivity.selectedPath);
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// Shares the stored file itself, labelled image/png.
